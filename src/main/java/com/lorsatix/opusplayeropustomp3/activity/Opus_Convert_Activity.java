@@ -552,11 +552,10 @@ public class Opus_Convert_Activity extends AppCompatActivity {
 
 
                 builder.show();
-                // Media scanning is requested for the input path fileNameOut, not for
-                // convertedFile.
+                // Media scanning is requested for the MP3, convertedFile.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File file = new File(fileNameOut);
+                    File file = convertedFile;
                     Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     Opus_Convert_Activity.this.sendBroadcast(mediaScanIntent);

@@ -215,11 +215,10 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
             public void onClick(DialogInterface dialog, int which) {
                 String new_title = Title.getText().toString().trim();
                 File from = new File(file_list.get(position));
-                // The renamed file always lands in the fixed "OPUS To MP3 Converter" folder under
-                // external storage with a ".mp3" suffix, whatever its current directory was. An
-                // existing file with that name makes renameTo fail, and that failure is silently
-                // ignored.
-                String mp3_folder = Environment.getExternalStorageDirectory() + "/OPUS To MP3 Converter/";
+                // The renamed file stays in the "OPUS To MP3" folder under external storage, which
+                // the converter writes and MainActivity lists, with a ".mp3" suffix. An existing
+                // file with that name makes renameTo fail, and that failure is silently ignored.
+                String mp3_folder = Environment.getExternalStorageDirectory() + "/OPUS To MP3/";
                 String To_file_path = mp3_folder + new_title + ".mp3";
                 File to = new File(To_file_path);
                 from.renameTo(to);

@@ -1,0 +1,6 @@
+package cafe.adriel.androidaudioconverter.model;
+
+/** Part of the replacement for the AndroidAudioConverter library, which no registry serves. */
+public enum AudioFormat {
+    MP3
+}

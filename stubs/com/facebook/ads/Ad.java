@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network SDK (an ad service): it never fills and uses no network. */
+public interface Ad {
+}
