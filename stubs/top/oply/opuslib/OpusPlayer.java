@@ -60,12 +60,19 @@ public class OpusPlayer {
         return duration;
     }
 
+    /**
+     * While playing, the position runs on from the last start or seek; at the end, play stops.
+     */
     public long getPosition() {
-        if (playing && position + SystemClock.uptimeMillis() - startedAt >= duration) {
+        if (playing) {
+            long now = position + SystemClock.uptimeMillis() - startedAt;
+            if (now < duration) {
+                return now;
+            }
             playing = false;
             position = duration;
         }
-        return playing ? position + SystemClock.uptimeMillis() - startedAt : position;
+        return position;
     }
 
     /**
