@@ -145,6 +145,10 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // Stopping the shared player also ends the update loop.
+        if (opusPlayer != null) {
+            opusPlayer.stop();
+        }
         super.onDestroy();
     }
 
@@ -176,6 +180,10 @@ public class Opus_Convert_Activity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
+                if (adView != null) {
+                    adContainer.removeView(adView);
+                    adView.destroy();
+                }
                 adView = new AdView(Opus_Convert_Activity.this, getResources().getString(R.string.facebookbanner), AdSize.BANNER_HEIGHT_50);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(adView);
@@ -386,7 +394,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
             @Override
             public void onStartTrackingTouch(final SeekBar seek) {
                 // Seeking runs 100 ms after the touch begins, using whatever the progress is at
-                // that moment, rather than the final position when the finger lifts.
+                // that moment; onStopTrackingTouch seeks again to where the finger lifts.
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -406,6 +414,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seek) {
+                opusPlayer.seekOpusFile(seek.getProgress());
             }
         });
 

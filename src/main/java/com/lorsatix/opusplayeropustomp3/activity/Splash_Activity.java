@@ -22,6 +22,7 @@ public class Splash_Activity extends AppCompatActivity {
     Button permission;
     TextView txt2;
     private final static int MY_STORAGE_REQUEST_CODE = 200;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class Splash_Activity extends AppCompatActivity {
         permission=findViewById(R.id.permission);
         txt2=findViewById(R.id.txt2);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // checkSelfPermission and requestPermissions on the Activity need API 23 or
@@ -75,6 +76,12 @@ public class Splash_Activity extends AppCompatActivity {
 
             }
         },4000);
+    }
+    @Override
+    protected void onDestroy() {
+        // A splash left before the 4 s are up does not open the main screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults)

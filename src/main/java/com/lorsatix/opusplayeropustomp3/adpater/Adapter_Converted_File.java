@@ -148,7 +148,8 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         // The authority string has to match the FileProvider declared in the manifest, and the
         // file has to sit under one of its configured paths. Otherwise getUriForFile throws, and
-        // it is called outside the try block.
+        // it is called outside the try block. A failure to start the share, such as no app to
+        // take it, is told in a toast.
         Uri fpath= FileProvider.getUriForFile(context,"com.lorsatix.opusplayeropustomp3.fileprovider",new File(file_path));
         imageUris.add(fpath);
         try {
@@ -161,7 +162,9 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(shareIntent);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(context, "Sharing failed", Toast.LENGTH_SHORT).show();
+        }
         }
     /**
      * The file is deleted only after the user confirms. The list is reloaded only when the adapter
@@ -177,10 +180,9 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
                 String file_path=file_list.get(position);
                 File file=new File(file_path);
                 if(file.exists()){
-                    // The result of delete() is not checked, so "Delete Done" appears even when
-                    // the deletion fails.
-                    file.delete();
-                    Toast.makeText(context, "Delete Done", Toast.LENGTH_SHORT).show();
+                    // The toast tells whether delete() succeeded.
+                    boolean deleted = file.delete();
+                    Toast.makeText(context, deleted ? "Delete Done" : "Delete failed", Toast.LENGTH_SHORT).show();
 
                 }
                 if (context instanceof MainActivity) {
@@ -216,12 +218,15 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
                 String new_title = Title.getText().toString().trim();
                 File from = new File(file_list.get(position));
                 // The renamed file stays in the "OPUS To MP3" folder under external storage, which
-                // the converter writes and MainActivity lists, with a ".mp3" suffix. An existing
-                // file with that name makes renameTo fail, and that failure is silently ignored.
+                // the converter writes and MainActivity lists, with a ".mp3" suffix. An empty
+                // title, a name another file already has, or a failed renameTo is told in a toast,
+                // and no file is overwritten.
                 String mp3_folder = Environment.getExternalStorageDirectory() + "/OPUS To MP3/";
                 String To_file_path = mp3_folder + new_title + ".mp3";
                 File to = new File(To_file_path);
-                from.renameTo(to);
+                if (new_title.isEmpty() || (!to.equals(from) && to.exists()) || !from.renameTo(to)) {
+                    Toast.makeText(context, "Rename failed", Toast.LENGTH_SHORT).show();
+                }
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).Refresh();
                 }

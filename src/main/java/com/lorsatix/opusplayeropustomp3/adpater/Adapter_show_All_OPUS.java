@@ -149,7 +149,8 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
         Intent shareIntent;
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         // The authority must match the declared FileProvider, and the path must be covered by its
-        // configuration. Failures here are not caught, because the try block starts below.
+        // configuration. Failures here are not caught, because the try block starts below. A
+        // failure to start the share, such as no app to take it, is told in a toast.
         Uri fpath= FileProvider.getUriForFile(context,"com.lorsatix.opusplayeropustomp3.fileprovider",new File(file_path));
         imageUris.add(fpath);
         try {
@@ -162,7 +163,9 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(shareIntent);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(context, "Sharing failed", Toast.LENGTH_SHORT).show();
+        }
 
     }
     private void Open_Dialog_For_Dlt(int position) {
@@ -175,10 +178,10 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
                 String file_path=file_list.get(position);
                 File file=new File(file_path);
                 if(file.exists()){
-                    // Success of delete() is not checked before the toast is shown. The list
-                    // refresh happens only when the host is All_Opus_File_Activity.
-                    file.delete();
-                    Toast.makeText(context, "Delete Done", Toast.LENGTH_SHORT).show();
+                    // The toast tells whether delete() succeeded. The list refresh happens only
+                    // when the host is All_Opus_File_Activity.
+                    boolean deleted = file.delete();
+                    Toast.makeText(context, deleted ? "Delete Done" : "Delete failed", Toast.LENGTH_SHORT).show();
 
                 }
                 if (context instanceof All_Opus_File_Activity) {
@@ -219,9 +222,11 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
                 File fileFrom = new File(from_path);
                 String fileto = new File(file_path1) + "/" + new_title + ".opus";
                 File fileToRename = new File(fileto);
-                // The boolean from renameTo is ignored, so a clash or an empty title fails without
-                // any notice before the refresh.
-                fileFrom.renameTo(fileToRename);
+                // An empty title, a name another file already has, or a failed renameTo is told
+                // in a toast, and no file is overwritten.
+                if (new_title.isEmpty() || (!fileToRename.equals(fileFrom) && fileToRename.exists()) || !fileFrom.renameTo(fileToRename)) {
+                    Toast.makeText(context, "Rename failed", Toast.LENGTH_SHORT).show();
+                }
                 if (context instanceof All_Opus_File_Activity) {
                     ((All_Opus_File_Activity) context).Refresh();
                 }

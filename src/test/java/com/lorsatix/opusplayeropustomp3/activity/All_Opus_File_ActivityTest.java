@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -40,5 +41,28 @@ public class All_Opus_File_ActivityTest {
         assertFalse(voice.exists());
         assertTrue(new File(folder, "memo.opus").exists());
         assertEquals("memo.opus", Screens.text(Screens.row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void tellsWhenSharingOrRenamingFails() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Voice");
+        File voice = Screens.tone(new File(folder, "voice.opus"));
+        File memo = Screens.file(new File(folder, "memo.opus"), 10);
+        All_Opus_File_Activity screen = Robolectric.buildActivity(All_Opus_File_Activity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        int row = "voice.opus".equals(Screens.text(Screens.row(list, 0), R.id.title)) ? 0 : 1;
+
+        shadowOf(screen.getApplication()).checkActivities(true);
+        Screens.chooseFromMenu(Screens.row(list, row), R.id.share);
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+
+        Screens.rename(Screens.row(list, row), "memo");
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(voice.exists());
+        assertEquals(10, memo.length());
+        ShadowToast.reset();
+        Screens.rename(Screens.row(list, row), " ");
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder, ".opus").exists());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import top.oply.opuslib.OpusPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Opus_Convert_ActivityTest {
@@ -75,6 +78,25 @@ public class Opus_Convert_ActivityTest {
         Opus_Convert_Activity again = open(opus);
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void seeksWhereTheBarIsLetGoAndStopsWhenClosed() throws Exception {
+        File opus = Screens.tone(new File(Environment.getExternalStorageDirectory(), "Voice/tone.opus"));
+        ActivityController<Opus_Convert_Activity> controller = Robolectric.buildActivity(Opus_Convert_Activity.class, new Intent().putExtra("path", opus.getAbsolutePath())).setup();
+        Opus_Convert_Activity screen = controller.get();
+        SeekBar seekBar = screen.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        seekBar.setProgress(1500);
+        drag.onStopTrackingTouch(seekBar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(seekBar.getProgress() >= 1500);
+
+        screen.findViewById(R.id.back).performClick();
+        controller.destroy();
+        assertFalse(OpusPlayer.getInstance().isWorking());
     }
 
     @Test

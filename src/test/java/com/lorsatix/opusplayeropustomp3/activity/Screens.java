@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.opusplayeropustomp3.R;
@@ -19,8 +20,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: files, list rows and their menus, texts, and waiting for background work. */
@@ -44,7 +47,15 @@ class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Also clears FileProvider's static cache of roots, which would keep an earlier test's storage folder. */
     static void chooseFromMenu(View row, int itemId) {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         row.findViewById(R.id.menu_btn).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
