@@ -35,7 +35,7 @@ public class Media_Player_Activity extends AppCompatActivity {
         public void run() {
             int cur_i = mediaPlayer.getCurrentPosition();
             seekBar.setProgress(cur_i);
-            tex_start_time.setText(Utility.geTimeDisplay(cur_i));
+            tex_start_time.setText(Utility.getTimeDisplay(cur_i));
             handler.postDelayed(this, 1000);
         }
     };
@@ -59,7 +59,7 @@ public class Media_Player_Activity extends AppCompatActivity {
         }
         mediaPlayer.start();
         seekBar.setMax(mediaPlayer.getDuration());
-        ((TextView) findViewById(R.id.duration)).setText(Utility.geTimeDisplay(mediaPlayer.getDuration()));
+        ((TextView) findViewById(R.id.duration)).setText(Utility.getTimeDisplay(mediaPlayer.getDuration()));
         handler.post(updatePlayer);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

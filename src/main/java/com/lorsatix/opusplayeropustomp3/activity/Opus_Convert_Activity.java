@@ -431,7 +431,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         opusPlayer.play(getFile_Path);
         is_playing = true;
         long mdur = opusPlayer.getDuration();
-        tex_duration.setText(Utility.geTimeDisplay(mdur));
+        tex_duration.setText(Utility.getTimeDisplay(mdur));
         updatePlayer();
 
     }
@@ -445,7 +445,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
             int mdur = (int) opusPlayer.getDuration();
             seekBar.setMax(mdur);
             int cur_i = (int) opusPlayer.getPosition();
-            tex_start_time.setText(Utility.geTimeDisplay(cur_i));
+            tex_start_time.setText(Utility.getTimeDisplay(cur_i));
             seekBar.setProgress(cur_i);
 
 
@@ -464,7 +464,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                     seekBar.setMax(pos);
                     is_playing = false;
                     int cur_i = seekBar.getMax();
-                    tex_start_time.setText(Utility.geTimeDisplay(cur_i));
+                    tex_start_time.setText(Utility.getTimeDisplay(cur_i));
                     seekBar.setProgress(cur_i);
 
                 }
