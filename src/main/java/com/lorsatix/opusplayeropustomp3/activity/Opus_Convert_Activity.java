@@ -63,7 +63,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
     private OpusPlayer opusPlayer = null;
     boolean is_playing = false;
     ProgressDialog progressDialog;
-    private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/OPUS To MP3/";
+    private String mp3_folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/OPUS To MP3/";
     private String getFile_Path;
     private GifImageView gifImageView;
     private ImageView IMG_Gif_Place;
@@ -78,12 +78,12 @@ public class Opus_Convert_Activity extends AppCompatActivity {
      * Play/pause toggle state. 0 means the play button is showing "playing" and the next tap
      * pauses; 1 means paused and the next tap plays from getFile_Path.
      */
-    int i = 0;
+    int toggle_state = 0;
     /**
      * statuscheck is fixed at "a2", so after decoding the MP3 conversion always runs and the WAV
      * is deleted once it succeeds.
      */
-    String statuscheck = "a2", filename = "";
+    String statuscheck = "a2", wav_path = "";
 
     /**
      * If either network has an interstitial loaded, it is shown, and the ad's close/dismiss
@@ -109,7 +109,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
 
 
                 // Marks the player as paused so the next tap on Btn_Pause plays again.
-                i = 1;
+                toggle_state = 1;
                 opusPlayer.seekOpusFile(2000);
                 opusPlayer.pause();
                 convert_To_WAV();
@@ -232,7 +232,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                 } else if (status.equals("a2")) {
 
 
-                    i = 1;
+                    toggle_state = 1;
                     opusPlayer.seekOpusFile(2000);
                     opusPlayer.pause();
                     convert_To_WAV();
@@ -291,7 +291,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                 if (status.equals("a1")) {
                     finish();
                 } else if (status.equals("a2")) {
-                    i = 1;
+                    toggle_state = 1;
                     opusPlayer.seekOpusFile(2000);
                     opusPlayer.pause();
                     convert_To_WAV();
@@ -348,27 +348,27 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         fileName = fileName_with_Ext.substring(0, fileName_with_Ext.length() - 5);
         Btn_Pause.setImageDrawable(getResources().getDrawable(R.drawable.pause));
         // Creates only the last directory level. The WAV and MP3 are written into this folder.
-        File f = new File(path);
+        File f = new File(mp3_folder);
         if (!f.exists()) {
             f.mkdir();
         }
         Btn_Pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 0) {
+                if (toggle_state == 0) {
 
                     Btn_Pause.setImageDrawable(getResources().getDrawable(R.drawable.play));
                     opusPlayer.pause();
                     IMG_Gif_Place.setVisibility(View.VISIBLE);
                     gifImageView.setVisibility(View.INVISIBLE);
-                    i = 1;
+                    toggle_state = 1;
                 } else {
 
                     Btn_Pause.setImageDrawable(getResources().getDrawable(R.drawable.pause));
                     opusPlayer.play(getFile_Path);
                     IMG_Gif_Place.setVisibility(View.INVISIBLE);
                     gifImageView.setVisibility(View.VISIBLE);
-                    i = 0;
+                    toggle_state = 0;
                 }
             }
 
@@ -383,7 +383,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
 
         // Starts playback right away. This must come after getFile_Path is set and the views are
         // bound in Initial().
-        OpusPlayer();
+        startPlayer();
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -424,7 +424,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
      * Reuses the shared player instance and starts the update loop. The duration is read right
      * after play() is called.
      */
-    private void OpusPlayer() {
+    private void startPlayer() {
         if (opusPlayer == null) {
             opusPlayer = OpusPlayer.getInstance();
         }
@@ -481,11 +481,11 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                File the_File = new File(path);
-                // Example: path ".../OPUS To MP3/" and fileName "song" give ".../OPUS To
+                File the_File = new File(mp3_folder);
+                // Example: mp3_folder ".../OPUS To MP3/" and fileName "song" give ".../OPUS To
                 // MP3/song.wav".
                 String name = the_File + "/" + fileName + ".wav";
-                filename = name;
+                wav_path = name;
 
                 String fileNameofOPUS = getFile_Path;
                 int result = opusTool.decode(fileNameofOPUS, name, null);
