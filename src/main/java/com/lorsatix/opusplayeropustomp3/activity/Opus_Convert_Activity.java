@@ -160,7 +160,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         Initial();
 
         //for admob banner and interstial optimizer
-        adContainer = (LinearLayout) findViewById(R.id.banner_container1);
+        adContainer = findViewById(R.id.banner_container1);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -319,7 +319,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
         // Created here so progressDialog is never null, even if convert_To_MP3 finishes before any
         // conversion dialog has been built.
         progressDialog = new ProgressDialog(Opus_Convert_Activity.this);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,8 +487,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                 String name = the_File + "/" + fileName + ".wav";
                 wav_path = name;
 
-                String fileNameofOPUS = getFile_Path;
-                int result = opusTool.decode(fileNameofOPUS, name, null);
+                int result = opusTool.decode(getFile_Path, name, null);
                 if (result == 0) {
                     if (statuscheck.equals("a1")) {
                         convert_To_MP3(name);
@@ -542,12 +541,12 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(Opus_Convert_Activity.this);
                 builder.setTitle("Converted .Mp3 File");
-                builder.setMessage(convertedFile.getAbsolutePath().toString());
+                builder.setMessage(convertedFile.getAbsolutePath());
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent=new Intent(Opus_Convert_Activity.this,Media_Player_Activity.class);
-                        intent.putExtra("path",convertedFile.getAbsolutePath().toString());
+                        intent.putExtra("path",convertedFile.getAbsolutePath());
                         startActivity(intent);
                         finish();
 
@@ -564,8 +563,7 @@ public class Opus_Convert_Activity extends AppCompatActivity {
                 // Media scanning is requested for the MP3, convertedFile.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File file = convertedFile;
-                    Uri contentUri = Uri.fromFile(file);
+                    Uri contentUri = Uri.fromFile(convertedFile);
                     mediaScanIntent.setData(contentUri);
                     Opus_Convert_Activity.this.sendBroadcast(mediaScanIntent);
                 } else {

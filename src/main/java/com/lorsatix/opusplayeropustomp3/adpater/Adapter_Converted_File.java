@@ -49,7 +49,7 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
     public void onBindViewHolder(@NonNull Adapter_Converted_File.MyViewHolder holder, int position) {
         // File_Path is a single field shared by every row and is overwritten on each bind. The
         // click handlers below read file_list again instead of using it.
-        File_Path=file_list.get(position).toString();
+        File_Path=file_list.get(position);
         String File_Name=File_Path.substring(File_Path.lastIndexOf("/")+1);
         holder.textView.setText(File_Name);
         holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
         // File.lastModified() returns 0 for a missing file, so the row then shows the epoch date
         // in the default Date.toString() format.
         Date lastModDate = new Date(file.lastModified());
-        holder.date.setText(lastModDate.toString()+"");
+        holder.date.setText(lastModDate.toString());
         holder.Option_Menu_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,18 +145,18 @@ public class Adapter_Converted_File extends RecyclerView.Adapter<Adapter_Convert
     }
     private void Share_Audio(String file_path) {
         Intent shareIntent;
-        ArrayList<Uri> imageUris = new ArrayList<Uri>();
+        ArrayList<Uri> audioUris = new ArrayList<Uri>();
         // The authority string has to match the FileProvider declared in the manifest, and the
         // file has to sit under one of its configured paths. Otherwise getUriForFile throws, and
         // it is called outside the try block. A failure to start the share, such as no app to
         // take it, is told in a toast.
         Uri fpath= FileProvider.getUriForFile(context,"com.lorsatix.opusplayeropustomp3.fileprovider",new File(file_path));
-        imageUris.add(fpath);
+        audioUris.add(fpath);
         try {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("audio/*");
             shareIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, audioUris);
             // NEW_TASK lets the chooser start even when context is not an Activity. The read-grant
             // flag lets the receiving app open the content URI.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // This field is shared across rows and overwritten on every bind. The listeners fetch the
         // path from file_list by position instead.
-        File_Path=file_list.get(position).toString();
+        File_Path=file_list.get(position);
         String File_Name=File_Path.substring(File_Path.lastIndexOf("/")+1);
         holder.textView.setText(File_Name);
         holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
 
         // For a missing file, lastModified() is 0, so the epoch date is displayed.
         Date lastModDate = new Date(file.lastModified());
-        holder.date.setText(lastModDate.toString()+"");
+        holder.date.setText(lastModDate.toString());
         holder.Option_Menu_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,17 +147,17 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
 
     private void Share_Audio(String file_path) {
         Intent shareIntent;
-        ArrayList<Uri> imageUris = new ArrayList<Uri>();
+        ArrayList<Uri> audioUris = new ArrayList<Uri>();
         // The authority must match the declared FileProvider, and the path must be covered by its
         // configuration. Failures here are not caught, because the try block starts below. A
         // failure to start the share, such as no app to take it, is told in a toast.
         Uri fpath= FileProvider.getUriForFile(context,"com.lorsatix.opusplayeropustomp3.fileprovider",new File(file_path));
-        imageUris.add(fpath);
+        audioUris.add(fpath);
         try {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("audio/*");
             shareIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, audioUris);
             // NEW_TASK allows starting from a non-Activity context, and the read grant exposes the
             // content URI to the chosen app.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -215,11 +215,10 @@ public class Adapter_show_All_OPUS extends  RecyclerView.Adapter<Adapter_show_Al
                 String new_title = Title.getText().toString().trim();
 
                 String from_path = file_list.get(position);
-                File audiofile = new File(from_path);
+                File fileFrom = new File(from_path);
                 // Unlike the converted-file adapter, the rename stays in the file's own parent
                 // directory and keeps the ".opus" suffix.
-                String file_path1 = audiofile.getParent();
-                File fileFrom = new File(from_path);
+                String file_path1 = fileFrom.getParent();
                 String fileto = new File(file_path1) + "/" + new_title + ".opus";
                 File fileToRename = new File(fileto);
                 // An empty title, a name another file already has, or a failed renameTo is told
